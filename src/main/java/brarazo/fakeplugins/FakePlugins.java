@@ -374,7 +374,7 @@ public class FakePlugins extends JavaPlugin implements Listener {
 				fos.write(app.getBytes(), 0, app.getBytes().length);
 				
 			}else{
-				fos.write(calosc[i].getBytes(), 0, calosc[i].getBytes().length);
+				fos.write((calosc[i]+"\n").getBytes());
 			}
 		}
 		fos.close();

@@ -81,6 +81,15 @@ class FakePluginsTest {
 		assertEquals(RED+"[FakePlugins]"+GREEN+" Can not found fake plugin Vault", type(console, "pl delete Vault"));
 	}
 	@Test
+	void renameKeepsTheOtherFakePlugins() throws Exception {
+		type(console, "pl add A");
+		type(console, "pl add B");
+		type(console, "pl add C");
+		type(console, "pl disable B");
+		assertEquals(RED+"[FakePlugins]"+GREEN+"Renamed fake plugin B", type(console, "pl rename B D"));
+		assertEquals("Plugins (3): "+GREEN+"A"+WHITE+", "+RED+"D"+WHITE+", "+GREEN+"C", type(console, "pl fakelist"));
+	}
+	@Test
 	void help() throws Exception {
 		assertEquals(FakePlugins.help(), type(console, "pl help"));
 	}
