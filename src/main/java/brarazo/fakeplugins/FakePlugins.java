@@ -33,7 +33,7 @@ public class FakePlugins extends JavaPlugin implements Listener {
 			usageRename = ChatColor.RED+"Usage: /pl rename <old name> <new name>";
 	public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
 		if(args.length<1) {
-			if(sender.hasPermission("fakeplugins.list")) {
+			if(sender.hasPermission(permissionList)) {
 				viewRealPlugins(sender);
 			}else{
 				viewFakePlugins(sender);
@@ -91,7 +91,7 @@ public class FakePlugins extends JavaPlugin implements Listener {
 						enable(sender, args);
 					}
 				}else{
-					if(sender.hasPermission("fakeplugins.list")) {
+					if(sender.hasPermission(permissionList)) {
 						viewRealPlugins(sender);
 					}else{
 						viewFakePlugins(sender);
@@ -142,7 +142,7 @@ public class FakePlugins extends JavaPlugin implements Listener {
 					}
 				}
 			}else{
-				if(sender.hasPermission("fakeplugins.list")) {
+				if(sender.hasPermission(permissionList)) {
 					viewRealPlugins(sender);
 				}else{
 					viewFakePlugins(sender);

@@ -102,6 +102,16 @@ class FakePluginsTest {
 		assertEquals("Plugins (1): "+GREEN+"Essentials", type(console, "pl fakelist"));
 	}
 	@Test
+	void setPermissionListMovesTheRealList() throws Exception {
+		FakePlugins.setPermissionList("staff.list");
+		try {
+			assertEquals("Plugins (1): "+GREEN+"FakePlugins", type(new Sender("Staff", "staff.list"), "/pl"));
+			assertEquals("Plugins (0): ", type(new Sender("Old staff", "fakeplugins.list"), "/pl"));
+		} finally {
+			FakePlugins.setPermissionList("fakeplugins.list");
+		}
+	}
+	@Test
 	void playerWithoutPermissionAddsNothing() throws Exception {
 		assertEquals("Plugins (0): ", type(player, "/pl add X"));
 		assertEquals("Plugins (0): ", type(console, "pl fakelist"));
