@@ -5,9 +5,7 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.bukkit.command.Command;
 import org.bukkit.command.CommandExecutor;
-import org.bukkit.command.CommandSender;
 import org.bukkit.command.PluginCommand;
 import org.bukkit.plugin.Plugin;
 
@@ -49,9 +47,6 @@ public abstract class JavaPlugin implements Plugin, CommandExecutor {
 	/** Answers null for a command that plugin.yml does not declare. **/
 	public PluginCommand getCommand(String name) {
 		return commands.get(name);
-	}
-	public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
-		return false;
 	}
 	public void onLoad() {
 	}
