@@ -67,8 +67,16 @@ public class Server {
 			plugin.setEnabled(true);
 		}
 	}
+	/** A line typed by the sender: with a leading "/" it is chat, else a command. **/
+	public void type(CommandSender sender, String line) throws ReflectiveOperationException {
+		if(line.startsWith("/")) {
+			chat(sender, line);
+		}else{
+			dispatch(sender, line);
+		}
+	}
 	/** Runs a command line, without its "/", for the sender. **/
-	public void dispatch(CommandSender sender, String line) {
+	private void dispatch(CommandSender sender, String line) {
 		String[] words = line.split(" ");
 		for(Plugin plugin : pluginManager.getPlugins()) {
 			PluginCommand command = plugin.isEnabled() ? ((JavaPlugin) plugin).getCommand(words[0]) : null;
@@ -80,7 +88,7 @@ public class Server {
 		sender.sendMessage("Unknown command: "+words[0]);
 	}
 	/** A player's chat line that starts with "/": the listeners see it first, then what comes out of them is run. **/
-	public void chat(CommandSender sender, String message) throws ReflectiveOperationException {
+	private void chat(CommandSender sender, String message) throws ReflectiveOperationException {
 		PlayerCommandPreprocessEvent event = new PlayerCommandPreprocessEvent(message);
 		pluginManager.callEvent(event);
 		dispatch(sender, event.getMessage().substring(1));
@@ -91,11 +99,7 @@ public class Server {
 		Sender console = new Sender("CONSOLE", "*"), player = new Sender("Player");
 		BufferedReader input = new BufferedReader(new InputStreamReader(System.in));
 		for(String line; (line = input.readLine())!=null;) {
-			if(line.startsWith("/")) {
-				server.chat(player, line);
-			}else{
-				server.dispatch(console, line);
-			}
+			server.type(line.startsWith("/") ? player : console, line);
 		}
 	}
 }

@@ -30,11 +30,7 @@ class FakePluginsTest {
 	/** Types the line as the sender does and returns what it was sent, one message a line. **/
 	String type(Sender sender, String line) throws Exception {
 		sender.messages.clear();
-		if(line.startsWith("/")) {
-			server.chat(sender, line);
-		}else{
-			server.dispatch(sender, line);
-		}
+		server.type(sender, line);
 		return String.join("\n", sender.messages);
 	}
 
