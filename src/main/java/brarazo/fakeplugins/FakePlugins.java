@@ -165,7 +165,7 @@ public class FakePlugins extends JavaPlugin implements Listener {
 	}
 	@EventHandler
 	public void onKomenda(PlayerCommandPreprocessEvent e) {
-		e.setMessage(e.getMessage().replaceAll("/plugins", "/pl"));
+		e.setMessage(e.getMessage().replaceAll("(?i)^/plugins(?= |$)", "/pl"));
 	}
 	
 	public void onLoad() {
@@ -370,7 +370,7 @@ public class FakePlugins extends JavaPlugin implements Listener {
 		for(int i=0;i<calosc.length;i++) {
 			if(calosc[i].split(": ")[0].equalsIgnoreCase(oldName)) {
 				e=true;
-				String app = newName+": "+calosc[i].split(": ")[1]+"\n";
+				String app = newName+calosc[i].substring(oldName.length())+"\n";
 				fos.write(app.getBytes(), 0, app.getBytes().length);
 				
 			}else{

@@ -8,6 +8,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Server;
@@ -58,7 +60,11 @@ class FakePluginsTest {
 		type(console, "pl add Essentials");
 		type(console, "pl add WorldEdit");
 		type(console, "pl disable WorldEdit");
-		assertEquals("Plugins (2): "+GREEN+"Essentials"+WHITE+", "+RED+"WorldEdit", type(player, "/plugins"));
+		String list = "Plugins (2): "+GREEN+"Essentials"+WHITE+", "+RED+"WorldEdit";
+		assertEquals(list, type(player, "/plugins"));
+		assertEquals(list, type(player, "/PLUGINS"));
+		type(console, "/pl rename WorldEdit /plugins");
+		assertEquals("Plugins (2): "+GREEN+"Essentials"+WHITE+", "+RED+"/plugins", type(player, "/plugins"));
 	}
 	@Test
 	void disableAndEnable() throws Exception {
@@ -83,7 +89,12 @@ class FakePluginsTest {
 		type(console, "pl add C");
 		type(console, "pl disable B");
 		assertEquals(RED+"[FakePlugins]"+GREEN+"Renamed fake plugin B", type(console, "pl rename B D"));
-		assertEquals("Plugins (3): "+GREEN+"A"+WHITE+", "+RED+"D"+WHITE+", "+GREEN+"C", type(console, "pl fakelist"));
+		String list = "Plugins (3): "+GREEN+"A"+WHITE+", "+RED+"D"+WHITE+", "+GREEN+"C";
+		assertEquals(list, type(console, "pl fakelist"));
+		Path file = new File(plugins, "FakePlugins/plugins.txt").toPath();
+		Files.writeString(file, "E\n"+Files.readString(file));
+		assertEquals(RED+"[FakePlugins]"+GREEN+"Renamed fake plugin E", type(console, "pl rename E F"));
+		assertEquals(list, type(console, "pl fakelist"));
 	}
 	@Test
 	void help() throws Exception {
